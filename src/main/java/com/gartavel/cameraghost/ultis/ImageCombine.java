@@ -91,6 +91,8 @@ public class ImageCombine {
                     case ExifInterface.ORIENTATION_ROTATE_270:
                         orientation = 270;
                         break;
+                    default:
+                        orientation = 0;
                 }
                 backImage = BitmapUtils.RotateBitmap(backImage, orientation);
                 Bitmap bmOverlay = Bitmap.createBitmap(backImage.getWidth(), overlayBitmap.getHeight(), backImage.getConfig());
