@@ -35,7 +35,7 @@ public class CameraActivity extends Activity implements Observer, SurfaceHolder.
 
     Camera camera;
     MediaRecorder recorder;
-    boolean flashOn;
+    private boolean flashOn;
     private File videoFile;
     private SurfaceHolder holder;
     private boolean surfaceReady;
