@@ -1,3 +1,4 @@
+// Stand-in for the ad SDK, which no registry serves here (see the README).
 package com.google.android.gms.ads;
 
 import android.app.Dialog;
