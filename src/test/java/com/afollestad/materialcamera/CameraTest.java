@@ -18,6 +18,7 @@ import android.view.View;
 
 import com.gartavel.cameraghost.MainActivity;
 import com.gartavel.cameraghost.R;
+import com.gartavel.cameraghost.frgs.FrgControl;
 import com.gartavel.cameraghost.frgs.FrgRetake;
 import com.gartavel.corelib.anims.PathEvaluator;
 import com.gartavel.corelib.anims.PathPoint;
@@ -32,11 +33,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -126,9 +129,32 @@ public class CameraTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private static Intent withOverlay(Class<?> overlay) {
+        return new Intent().putExtra(CameraActivity.EXTRA_OVERLAY, overlay.getName())
+                .putExtra(CameraActivity.EXTRA_SAVE_DIR, RuntimeEnvironment.getApplication().getCacheDir().getPath());
+    }
+
     private CameraActivity openWithOverlay() {
-        return open(new Intent().putExtra(CameraActivity.EXTRA_OVERLAY, Overlay.class.getName())
-                .putExtra(CameraActivity.EXTRA_SAVE_DIR, RuntimeEnvironment.getApplication().getCacheDir().getPath()));
+        return open(withOverlay(Overlay.class));
+    }
+
+    private static int runningAnimators() throws Exception {
+        return ReflectionHelpers.callStaticMethod(Class.forName("android.animation.AnimationHandler"), "getAnimationCount");
+    }
+
+    @Test
+    public void secondTapRestartsAlarmAndOneTargetMovesUntilDestroy() throws Exception {
+        ActivityController<CameraActivity> camera = Robolectric.buildActivity(CameraActivity.class, withOverlay(FrgControl.class)).setup();
+        int before = runningAnimators();
+        View monitor = camera.get().findViewById(R.id.frm_monitor);
+        monitor.performClick();
+        // A call in the wrong state sends the player into its error state, as on a device.
+        shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        monitor.performClick();
+        assertTrue(player.isPlaying());
+        assertEquals(before + 1, runningAnimators());
+        camera.pause().stop().destroy();
+        assertEquals(before, runningAnimators());
     }
 
     @Test

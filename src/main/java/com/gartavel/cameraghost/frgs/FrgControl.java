@@ -24,6 +24,7 @@ import java.util.Random;
 public class FrgControl extends BaseFrgOverlay {
     private MediaPlayer player;
     private ImageView image;
+    private ObjectAnimator anim;
 
     @Override
     protected int defineLayout() {
@@ -60,12 +61,17 @@ public class FrgControl extends BaseFrgOverlay {
             path.lineTo(ran.nextInt(5) * 150, ran.nextInt(5) * 150);
         }
 
+        // A new tap replaces the running animation rather than adding one.
+        if (anim != null) {
+            anim.cancel();
+        }
         // ObjectAnimator finds setTargetLoc through the property name "targetLoc". The setter must
         // stay public and keep that name.
-        ObjectAnimator anim = ObjectAnimator.ofObject(this, "targetLoc", new PathEvaluator(),
+        anim = ObjectAnimator.ofObject(this, "targetLoc", new PathEvaluator(),
                 path.getPoints().toArray());
         anim.setDuration(3000);
-        // The animation runs back and forth along the path forever, 3 seconds per pass.
+        // The animation runs back and forth along the path, 3 seconds per pass, until the next tap
+        // or until the overlay is destroyed.
         anim.setRepeatMode(ValueAnimator.REVERSE);
         anim.setRepeatCount(ValueAnimator.INFINITE);
         anim.start();
@@ -82,8 +88,9 @@ public class FrgControl extends BaseFrgOverlay {
         if (player == null) {
             player = MediaPlayer.create(getActivity(), R.raw.eerie_science_fiction_alarm);
         }
+        // A playing alarm starts again from the beginning.
         if (player.isPlaying()) {
-            player.stop();
+            player.seekTo(0);
         }
         player.setVolume(1.0f, 1.0f);
         player.setLooping(true);
@@ -108,6 +115,14 @@ public class FrgControl extends BaseFrgOverlay {
         super.onPause();
         // The sound stops when the overlay pauses. The player is released only if it was playing.
         stopSound();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (anim != null) {
+            anim.cancel();
+        }
     }
 
     private void stopSound() {

@@ -100,7 +100,9 @@ public class FrgRetake extends BaseFrg implements View.OnClickListener {
 
     @Override
     public boolean onBackKey() {
-        // Back always goes to the start screen. Returning true marks the key as handled.
+        // Back always goes to the start screen and cancels the pending interstitial. Returning true
+        // marks the key as handled.
+        mHandler.removeCallbacks(runableShowAdj);
         mActivity.replaceFragment(new FrgStart(), R.id.container, true);
         return true;
     }

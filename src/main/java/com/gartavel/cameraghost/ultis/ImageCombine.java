@@ -115,6 +115,7 @@ public class ImageCombine {
                     overlayBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return false;
                 } finally {
                     try {
                         if (out != null) {
