@@ -35,7 +35,6 @@ public class CameraActivity extends Activity implements Observer, SurfaceHolder.
 
     Camera camera;
     MediaRecorder recorder;
-    private boolean flashOn;
     private File videoFile;
     private SurfaceHolder holder;
     private boolean surfaceReady;
@@ -129,10 +128,9 @@ public class CameraActivity extends Activity implements Observer, SurfaceHolder.
                 break;
 
             case CameraAction.ACTION_SWITCH_FLASH:
-                flashOn = !flashOn;
                 Camera.Parameters parameters = camera.getParameters();
-                parameters.setFlashMode(flashOn
-                        ? Camera.Parameters.FLASH_MODE_ON : Camera.Parameters.FLASH_MODE_OFF);
+                parameters.setFlashMode(Camera.Parameters.FLASH_MODE_ON.equals(parameters.getFlashMode())
+                        ? Camera.Parameters.FLASH_MODE_OFF : Camera.Parameters.FLASH_MODE_ON);
                 camera.setParameters(parameters);
                 break;
 
