@@ -17,8 +17,8 @@ public class SaveData {
         editor.commit();
     }
 
-    public static Boolean getBoolean(Context context, String key, boolean defaultVule) {
+    public static Boolean getBoolean(Context context, String key, boolean defaultValue) {
         SharedPreferences prefs = context.getSharedPreferences(PREFS_KEY, Context.MODE_PRIVATE);
-        return prefs.getBoolean(key, defaultVule);
+        return prefs.getBoolean(key, defaultValue);
     }
 }
