@@ -63,9 +63,10 @@ public class ImageCombine {
                 final Point screenSize = ScreenUtils.getScreenSize(context);
                 try {
                     ExifInterface exif = new ExifInterface(path);
-                    // Default 0 is used when the tag is absent; if the file cannot be read,
-                    // orientation keeps its initial 0.
-                    orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
+                    // ORIENTATION_UNDEFINED is used when the tag is absent; if the file cannot be
+                    // read, orientation keeps its initial 0.
+                    orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,
+                            ExifInterface.ORIENTATION_UNDEFINED);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -74,11 +75,11 @@ public class ImageCombine {
                 // Requested at one sixth of the screen size in each dimension, e.g. 180 x 320 for
                 // a 1080 x 1920 screen.
                 Bitmap backImage = BitmapUtils.decodeBitmapFromFile(files[0], screenSize.x / 6, screenSize.y / 6);
-                // p is 2, 3 or 4 and is handed to the resource decoder with the chosen ghost.
-                final int p = random.nextInt(3) + 2;
+                // The ghost is decoded at a sample size of 2, 3 or 4.
+                final int sampleSize = random.nextInt(3) + 2;
 
                 Bitmap overlayBitmap = BitmapUtils.decodeBitmapFromResource(context.getResources(),
-                        randomGhost(), p);
+                        randomGhost(), sampleSize);
 
                 // Convert the EXIF orientation tag to rotation degrees
                 switch (orientation) {
@@ -129,9 +130,9 @@ public class ImageCombine {
             }
 
             @Override
-            protected void onPostExecute(Boolean aBoolean) {
+            protected void onPostExecute(Boolean success) {
                 // handle may be null when the caller does not need the result.
-                if (handle != null) handle.onCallback(aBoolean);
+                if (handle != null) handle.onCallback(success);
             }
         }.execute(capturedFile);
     }
@@ -140,8 +141,8 @@ public class ImageCombine {
      * Picks one of the ghost drawables uniformly; the index ranges from 0 to ghosts.length - 1.
      */
     private static int randomGhost() {
-        Random randInt = new Random();
-        int index = randInt.nextInt(ghosts.length);
+        Random random = new Random();
+        int index = random.nextInt(ghosts.length);
         return ghosts[index];
     }
 }
