@@ -56,13 +56,13 @@ public class FrgRetake extends BaseFrg implements View.OnClickListener {
                                     .into((ImageView) findViewById(R.id.iv_photo));
                             // The interstitial appears 4 seconds after combining finishes, unless
                             // a button is pressed first.
-                            mHandler.postDelayed(runableShowAdj, 4000);
+                            mHandler.postDelayed(runnableShowAds, 4000);
                         }
                     });
         }
     }
 
-    private Runnable runableShowAdj = new Runnable() {
+    private Runnable runnableShowAds = new Runnable() {
         @Override
         public void run() {
             ((MainActivity) mActivity).showInterstitial();
@@ -77,7 +77,7 @@ public class FrgRetake extends BaseFrg implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Any button press cancels the pending interstitial.
-        mHandler.removeCallbacks(runableShowAdj);
+        mHandler.removeCallbacks(runnableShowAds);
         switch (view.getId()) {
             case R.id.ci_gallery:
                 ((MainActivity) mActivity).openGallery();
@@ -102,7 +102,7 @@ public class FrgRetake extends BaseFrg implements View.OnClickListener {
     public boolean onBackKey() {
         // Back always goes to the start screen and cancels the pending interstitial. Returning true
         // marks the key as handled.
-        mHandler.removeCallbacks(runableShowAdj);
+        mHandler.removeCallbacks(runnableShowAds);
         mActivity.replaceFragment(new FrgStart(), R.id.container, true);
         return true;
     }
