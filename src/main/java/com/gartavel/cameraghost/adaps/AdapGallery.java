@@ -59,7 +59,7 @@ public class AdapGallery extends RecyclerView.Adapter<AdapGallery.Holder> {
 
         public Holder(View itemView) {
             super(itemView);
-            iv = (ImageView) itemView.findViewById(R.id.iv_item);
+            iv = itemView.findViewById(R.id.iv_item);
             iv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

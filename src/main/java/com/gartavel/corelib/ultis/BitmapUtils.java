@@ -40,14 +40,14 @@ public class BitmapUtils {
     }
 
     /**
-     * A new bitmap of the first's size, with the first drawn and the second over it at the top
-     * left.
+     * A new bitmap of the background's size, with the foreground drawn over it at the top left.
      */
-    public static Bitmap overlay(Bitmap bmp1, Bitmap bmp2) {
-        Bitmap result = Bitmap.createBitmap(bmp1.getWidth(), bmp1.getHeight(), bmp1.getConfig());
+    public static Bitmap overlay(Bitmap background, Bitmap foreground) {
+        Bitmap result = Bitmap.createBitmap(background.getWidth(), background.getHeight(),
+                background.getConfig());
         Canvas canvas = new Canvas(result);
-        canvas.drawBitmap(bmp1, new Matrix(), null);
-        canvas.drawBitmap(bmp2, 0, 0, null);
+        canvas.drawBitmap(background, new Matrix(), null);
+        canvas.drawBitmap(foreground, 0, 0, null);
         return result;
     }
 }
